@@ -1,0 +1,3 @@
+// Stand-in: a server module that the service module requires and does not use.
+module com.e1c.chassis.app.lifecycle.api {
+}

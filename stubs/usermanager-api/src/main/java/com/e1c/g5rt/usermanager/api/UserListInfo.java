@@ -1,0 +1,6 @@
+// Stand-in for the server's type of this name.
+package com.e1c.g5rt.usermanager.api;
+
+import java.util.UUID;
+
+public record UserListInfo(UUID id, String name) {}

@@ -1,0 +1,6 @@
+// Stand-in for the server's type of this name.
+package com.e1c.g5rt.appengine.core.variant.shared.application;
+
+import java.util.UUID;
+
+public record G5ApplicationId(UUID value) {}
