@@ -124,9 +124,8 @@ final class AppPermissionsChecker implements IAppPermissions {
                 return true;
             }
         }
-        // No patterns matched => request not allowed
-        // Deny by default
-        return false;
+        // No patterns matched => request allowed only when there is no whitelist
+        return sqlPermissions.getWhitePatterns().isEmpty();
     }
 
     private boolean isAddressAllowed(NetworkPermissions networkPermissions, InetSocketAddress address) {

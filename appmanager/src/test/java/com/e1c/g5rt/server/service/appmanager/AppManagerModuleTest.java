@@ -173,6 +173,8 @@ class AppManagerModuleTest {
         assertFalse(checker.isSqlAllowed("SELECT 1; DROP TABLE users") || checker.isSqlAllowed("DELETE FROM users"));
         permit(null, null, new SqlPermissions(List.of(), List.of()));
         assertTrue(checker.isSqlAllowed("DROP TABLE users"));
+        permit(null, null, new SqlPermissions(List.of(), List.of(Pattern.compile("DROP "))));
+        assertTrue(checker.isSqlAllowed("SELECT 1") && !checker.isSqlAllowed("DROP TABLE users"));
     }
 
     @Test
