@@ -1,9 +1,0 @@
-package com.e1c.g5rt.server.service.appmanager;
-
-import com.e1c.annotations.ParametersAreNonnullByDefault;
-
-/**
- * Makes parameters in this package non-null unless they are marked otherwise.
- */
-@ParametersAreNonnullByDefault
-interface NonnullDefaults {}
