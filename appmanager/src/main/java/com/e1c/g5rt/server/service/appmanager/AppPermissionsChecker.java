@@ -77,8 +77,7 @@ final class AppPermissionsChecker implements IAppPermissions {
             // null => no restrictions
             return true;
         }
-        var foundPermission = findFsPermission(path, fsPermissions);
-        return foundPermission != null;
+        return findFsPermission(path, fsPermissions) != null;
     }
 
     @Override
@@ -110,16 +109,14 @@ final class AppPermissionsChecker implements IAppPermissions {
         }
 
         for (Pattern pattern : sqlPermissions.getBlackPatterns()) {
-            var predicate = pattern.asPredicate();
-            if (predicate.test(sql)) {
+            if (pattern.asPredicate().test(sql)) {
                 // Detected SQL statement from black list => request not allowed
                 return false;
             }
         }
 
         for (Pattern pattern : sqlPermissions.getWhitePatterns()) {
-            var predicate = pattern.asPredicate();
-            if (predicate.test(sql)) {
+            if (pattern.asPredicate().test(sql)) {
                 // Detected SQL statement from white list => request allowed
                 return true;
             }
@@ -133,13 +130,10 @@ final class AppPermissionsChecker implements IAppPermissions {
         // neither is set, the configuration is rejected with an exception rather than allowing
         // access.
         if (networkPermissions.getWhitelist() != null) {
-            var whitelist = networkPermissions.getVerifiedWhitelist();
-            return matchesHostList(address, whitelist);
+            return matchesHostList(address, networkPermissions.getVerifiedWhitelist());
         }
         if (networkPermissions.getBlacklist() != null) {
-            var blacklist = networkPermissions.getVerifiedBlacklist();
-            var inBlacklist = matchesHostList(address, blacklist);
-            return !inBlacklist;
+            return !matchesHostList(address, networkPermissions.getVerifiedBlacklist());
         }
         throw new IllegalStateException("Incorrect " + networkPermissions);
     }
@@ -177,9 +171,8 @@ final class AppPermissionsChecker implements IAppPermissions {
             if (!socketHost.isAddressString()) {
                 return false;
             }
-            var socketIP = socketHost.asAddressString();
             // contains lets an address entry such as a subnet cover every address inside it.
-            return permissionsHost.asAddressString().contains(socketIP);
+            return permissionsHost.asAddressString().contains(socketHost.asAddressString());
         }
         // A host-name entry needs an exact host match, with no suffix or wildcard matching.
         return Objects.equals(permissionsHost.getHost(), socketHost.getHost());
@@ -232,7 +225,6 @@ final class AppPermissionsChecker implements IAppPermissions {
             // instead of returning false.
             throw new IllegalArgumentException("Cannot find application " + appId);
         }
-        var permissions = Objects.requireNonNull(applicationSettings.permissions());
-        return permissions;
+        return Objects.requireNonNull(applicationSettings.permissions());
     }
 }
