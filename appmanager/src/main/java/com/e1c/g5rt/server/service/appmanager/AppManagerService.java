@@ -40,9 +40,9 @@ final class AppManagerService implements IAppManager {
         return appManagerSystem.appUserLists().listByApplication(appId).stream()
                                             // используем sort, чтобы поднять избранный список наверх
                                             .sorted((left, right) -> Boolean.compare(right.isDefault(), left.isDefault()))
-                                            .map(auserlist -> userManagerFacade
+                                            .map(appUserList -> userManagerFacade
                                                                          .userListLocator()
-                                                                         .findById(auserlist.userListId())
+                                                                         .findById(appUserList.userListId())
                                                                          .orElseThrow(() -> new AppManagerException(
                                                                                  "",
                                                                                  AppManagerException.AppManagerExceptionKind.UserListNotFound
@@ -55,10 +55,10 @@ final class AppManagerService implements IAppManager {
     public UserList getDefaultUserList(G5ApplicationId appId, IPrincipal principal) {
         // The repository decides what happens when the application has no default list; only a
         // missing user list is mapped to UserListNotFound here.
-        AppUserList auserlist = appManagerSystem.appUserLists().getDefault(appId);
+        AppUserList appUserList = appManagerSystem.appUserLists().getDefault(appId);
 
         return userManagerFacade.userListLocator()
-                                .findById(auserlist.userListId())
+                                .findById(appUserList.userListId())
                                 .map(UserListMapper::toUserList)
                                 .orElseThrow(
                                         () -> new AppManagerException(
@@ -75,11 +75,11 @@ final class AppManagerService implements IAppManager {
         }
         appManagerSystem.appUserLists()
                         .find(userListId, appId)
-                        .ifPresentOrElse(auserlist -> {
+                        .ifPresentOrElse(appUserList -> {
                             // Only the chosen link is marked as default here; clearing the flag on
                             // other links is left to the repository update.
                             appManagerSystem.appUserLists()
-                                            .update(AppUserList.newBuilder(auserlist)
+                                            .update(AppUserList.newBuilder(appUserList)
                                                                  .withDefault(true)
                                                                  .createAppUserList());
                         }, () -> {
@@ -101,9 +101,9 @@ final class AppManagerService implements IAppManager {
         }
         appManagerSystem.appUserLists()
                         .find(userListId, appId)
-                        .ifPresentOrElse(auserlist -> {
+                        .ifPresentOrElse(appUserList -> {
                             appManagerSystem.appUserLists()
-                                            .update(AppUserList.newBuilder(auserlist)
+                                            .update(AppUserList.newBuilder(appUserList)
                                                     .withConnectOnLogin(value)
                                                     .createAppUserList());
                         }, () -> {
